@@ -29,7 +29,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class TaskMain extends AppCompatActivity {
 
-    private AdView banaview;
+    private AdView bannerView;
 	private WebView webView;
 	private String baseUrl;
 	private ProgressDialog prDialog;
@@ -48,9 +48,9 @@ public class TaskMain extends AppCompatActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setTitle("Start Earn");
-                banaview = findViewById(R.id.banana);
+                bannerView = findViewById(R.id.banana);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                banaview.loadAd(adRequest);
+                bannerView.loadAd(adRequest);
 		webView = findViewById(R.id.task_main_web);
 		WebSettings webSettings = webView.getSettings();
 		webView.getSettings().setAllowFileAccess(true);

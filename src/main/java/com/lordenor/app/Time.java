@@ -33,11 +33,11 @@ import com.google.android.gms.ads.AdView;
 public class Time extends AppCompatActivity {
 
 	private WebView webView;
-	private String baseurl;
+	private String baseUrl;
 	private ProgressDialog prDialog;
 	private Toolbar toolbar;
 	private ActionBar actionBar;
-	private AdView banaview;
+	private AdView bannerView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,9 +51,9 @@ public class Time extends AppCompatActivity {
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		actionBar.setHomeButtonEnabled(false);
 		actionBar.setTitle(" ");
-                    banaview = findViewById(R.id.banana);
+                    bannerView = findViewById(R.id.banana);
              AdRequest adRequest = new AdRequest.Builder().build();
-             banaview.loadAd(adRequest);
+             bannerView.loadAd(adRequest);
 		webView = findViewById(R.id.pro_web);
 		WebSettings webSettings = webView.getSettings();
 		webView.getSettings().setAppCacheEnabled(true);
@@ -64,10 +64,10 @@ public class Time extends AppCompatActivity {
                 webSettings.setBuiltInZoomControls(false);
                 webSettings.setDisplayZoomControls(false);
                 webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-		baseurl =  "https://webapp.example/rbd/wp-admin/feed/";
-                // Pages under this same baseurl prefix stay in this WebView. Other links go to an
+		baseUrl =  "https://webapp.example/rbd/wp-admin/feed/";
+                // Pages under this same baseUrl prefix stay in this WebView. Other links go to an
                 // external app.
-                webView.loadUrl(baseurl + "timber.php");
+                webView.loadUrl(baseUrl + "timber.php");
 		prDialog = new ProgressDialog(Time.this);
 		prDialog.setMessage("Loading..");
 		// Back cannot dismiss the dialog, so only onPageFinished closes it.
@@ -108,13 +108,13 @@ public class Time extends AppCompatActivity {
          * The dialog cannot be cancelled, so its confirm button is the only way on.
          */
         public void task_succ() {
-            SweetAlertDialog dialogs = new SweetAlertDialog(Time.this, SweetAlertDialog.SUCCESS_TYPE)
+            SweetAlertDialog dialog = new SweetAlertDialog(Time.this, SweetAlertDialog.SUCCESS_TYPE)
                  .setTitleText("Successs")
                  .setContentText(" ");
          
-         dialogs.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-         dialogs.setCancelable(false);
-           dialogs.setConfirmClickListener(new SuccessClickListener()).show();
+         dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+         dialog.setCancelable(false);
+           dialog.setConfirmClickListener(new SuccessClickListener()).show();
 	  }
 	  
 	  class SuccessClickListener implements  SweetAlertDialog.OnSweetClickListener {
@@ -170,7 +170,7 @@ public class Time extends AppCompatActivity {
 
 		// Links outside the site are opened by an external app
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.startsWith(baseurl)) {
+			if (url.startsWith(baseUrl)) {
 				return false;
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
