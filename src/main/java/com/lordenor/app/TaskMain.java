@@ -104,7 +104,7 @@ public class TaskMain extends AppCompatActivity {
 		}
 
 	
-	public void noAlert() {
+	public void showConnectionAlert() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(TaskMain.this);
 		builder.setMessage("Internet Connection Problem!");
 		builder.setCancelable(false);
@@ -139,7 +139,7 @@ public class TaskMain extends AppCompatActivity {
 			webView.setVisibility(View.GONE);
 			lyt_failed.setVisibility(View.VISIBLE);
 
-			noAlert();
+			showConnectionAlert();
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
 

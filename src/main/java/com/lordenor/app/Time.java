@@ -87,9 +87,9 @@ public class Time extends AppCompatActivity {
 
                   @JavascriptInterface
                   public void task_suc() {
-                      // Lets the page report success. The dialog is built in task_succ on the
-                      // activity.
-                      task_succ();
+                      // Lets the page report success. The dialog is built in showSuccessDialog on
+                      // the activity.
+                      showSuccessDialog();
                   }
 
 		  @JavascriptInterface
@@ -107,7 +107,7 @@ public class Time extends AppCompatActivity {
         /**
          * The dialog cannot be cancelled, so its confirm button is the only way on.
          */
-        public void task_succ() {
+        public void showSuccessDialog() {
             SweetAlertDialog dialog = new SweetAlertDialog(Time.this, SweetAlertDialog.SUCCESS_TYPE)
                  .setTitleText("Successs")
                  .setContentText(" ");
@@ -128,7 +128,7 @@ public class Time extends AppCompatActivity {
          }
      }
 	
-	public void noAlert() {
+	public void showConnectionAlert() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(Time.this);
 		builder.setMessage("Internet Connection Problem!");
 		builder.setCancelable(false);
@@ -164,7 +164,7 @@ public class Time extends AppCompatActivity {
 			webView.setVisibility(View.GONE);
 			lyt_failed.setVisibility(View.VISIBLE);
 
-			noAlert();
+			showConnectionAlert();
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
 
