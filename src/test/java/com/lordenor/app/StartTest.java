@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher shows, and its "Start Earn" button opens TaskMain. */
+/** The launcher shows, and its "Start Earn" button opens TaskMain. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -33,9 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The jobs of shared/JOBS.md, job 1 aside (StartTest); the test plays the pages' part. */
+/** The screens past the launcher, driven through their bridges; the test plays the pages' part. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ScreensTest {
 
 	private static final String BASE = "https://webapp.example/rbd/wp-admin/feed/";
 
